@@ -41,7 +41,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.valvovan.badr_hir.adapters.MyGridLayoutManager;
 import com.valvovan.badr_hir.config.UrlMappings;
 import com.valvovan.badr_hir.database.DatabaseHelper;
-import com.valvovan.badr_hir.entities.Category;
+import com.valvovan.badr_hir.models.Category;
 import com.valvovan.badr_hir.utils.AdManager;
 import com.valvovan.badr_hir.utils.AppState;
 import com.valvovan.badr_hir.utils.Navigator;
@@ -224,10 +224,10 @@ public class CategoriesActivity extends AppCompatActivity implements NavigationV
         int id = item.getItemId();
         //favorite
         if (id == R.id.nav_favorite) {
-            Navigator.openPosts(this, "com.valvovan.badr_hir.models.Post.TYPE_FAVORITE");
+            Navigator.openPostsOfType(this, "com.valvovan.badr_hir.models.Post.TYPE_FAVORITE");
         } else if (id == R.id.nav_bookmark) {
             //bookmark
-            Navigator.openPosts(this, "com.valvovan.badr_hir.models.Post.TYPE_BOOKMARK");
+            Navigator.openPostsOfType(this, "com.valvovan.badr_hir.models.Post.TYPE_BOOKMARK");
         } else if (id == R.id.nav_about) {
             //about
             Navigator.openAbout(this);
@@ -295,21 +295,21 @@ public class CategoriesActivity extends AppCompatActivity implements NavigationV
 
                         String tempImageUrl = selectedCategory.getImage();
 
-                        // Each oldUrls entry is replaced by the newUrls entry at the same index,
-                        // in array order, so newUrls must be at least as long as oldUrls. Later
+                        // Each imageUrlSearch entry is replaced by the imageUrlReplace entry at the same index,
+                        // in array order, so imageUrlReplace must be at least as long as imageUrlSearch. Later
                         // mappings also see the output of earlier ones.
-                        for (int j = 0; j < UrlMappings.oldUrls.length; j++) {
-                            tempImageUrl = tempImageUrl.replace(UrlMappings.oldUrls[j],
-                                    UrlMappings.newUrls[j]);
+                        for (int j = 0; j < UrlMappings.imageUrlSearch.length; j++) {
+                            tempImageUrl = tempImageUrl.replace(UrlMappings.imageUrlSearch[j],
+                                    UrlMappings.imageUrlReplace[j]);
                         }
 
                         Glide.with(CategoriesActivity.this).load(tempImageUrl)
-                                .b(R.drawable.no_image_available).a(0.2f).a().c()
+                                .placeholder(R.drawable.no_image_available).thumbnail(0.2f).centerCrop().crossFade()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageView);
                     } else {
                         Glide.with(CategoriesActivity.this)
                                 .load("file:///android_asset/images/" + selectedCategory.getImage())
-                                .b(R.drawable.no_image_available).a(0.2f).a().c()
+                                .placeholder(R.drawable.no_image_available).thumbnail(0.2f).centerCrop().crossFade()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageView);
                     }
                 } else {

@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.valvovan.badr_hir.adapters.MyGridLayoutManager;
 import com.valvovan.badr_hir.config.UrlMappings;
 import com.valvovan.badr_hir.database.DatabaseHelper;
@@ -96,10 +96,10 @@ public class PostsActivity extends AppCompatActivity {
 				onBackPressed();
 				break;
 			case R.id.action_favorites:
-				Navigator.openList(PostsActivity.this, "com.valvovan.badr_hir.models.Post.TYPE_FAVORITE");
+				Navigator.openPostsOfType(PostsActivity.this, "com.valvovan.badr_hir.models.Post.TYPE_FAVORITE");
 				break;
 			case R.id.action_bookmark:
-				Navigator.openList(PostsActivity.this, "com.valvovan.badr_hir.models.Post.TYPE_BOOKMARK");
+				Navigator.openPostsOfType(PostsActivity.this, "com.valvovan.badr_hir.models.Post.TYPE_BOOKMARK");
 				break;
 		}
 		return super.onOptionsItemSelected(item);
@@ -198,12 +198,12 @@ public class PostsActivity extends AppCompatActivity {
 				}
 				if (category.getImage() != null && !category.getImage().equals("")) {
 					if (category.getImage().contains("http://") || category.getImage().contains("https://")) {
-						g_2.a(PostsActivity.this).a(category.getImage()).b(R.drawable.no_image_available).a().a(R.anim.popin).a(b_2.SOURCE).a(holder.categoryImage);
+						Glide.with(PostsActivity.this).load(category.getImage()).placeholder(R.drawable.no_image_available).centerCrop().animate(R.anim.popin).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.categoryImage);
 					} else {
-						g_2.a(PostsActivity.this).a("file:///android_asset/images/" + category.getImage()).b(R.drawable.no_image_available).a().a(R.anim.popin).a(b_2.SOURCE).a(holder.categoryImage);
+						Glide.with(PostsActivity.this).load("file:///android_asset/images/" + category.getImage()).placeholder(R.drawable.no_image_available).centerCrop().animate(R.anim.popin).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.categoryImage);
 					}
 				} else {
-					g_2.a(PostsActivity.this).a(Integer.valueOf(R.drawable.img_default_category)).a(holder.categoryImage);
+					Glide.with(PostsActivity.this).load(Integer.valueOf(R.drawable.img_default_category)).into(holder.categoryImage);
 				}
 			} else {
 				if (posts.size() > 0) {
@@ -233,7 +233,7 @@ public class PostsActivity extends AppCompatActivity {
 						}
 					});
 					if (post.getContent() != null && !post.getContent().equals("")) {
-						if (post.getContentFormat() == 1) {
+						if (post.getContentType() == 1) {
 							post.setContent(Html.fromHtml(post.getContent()).toString());
 						}
 						holder.contentView.setText(post.getContent());
@@ -244,12 +244,12 @@ public class PostsActivity extends AppCompatActivity {
 					if (post.getImage() != null && !post.getImage().equals("")) {
 						if (post.getImage().contains("http://") || post.getImage().contains("https://")) {
 							String image = post.getImage();
-							for (int i = 0; i < UrlMappings.fromUrls.length; i++) {
-								image = image.replace(UrlMappings.fromUrls[i], UrlMappings.toUrls[i]);
+							for (int i = 0; i < UrlMappings.imageUrlSearch.length; i++) {
+								image = image.replace(UrlMappings.imageUrlSearch[i], UrlMappings.imageUrlReplace[i]);
 							}
-							g_2.a(PostsActivity.this).a(image).b(R.drawable.no_image_available).a(0.2f).a().c().a(holder.postImage);
+							Glide.with(PostsActivity.this).load(image).placeholder(R.drawable.no_image_available).thumbnail(0.2f).centerCrop().crossFade().into(holder.postImage);
 						} else {
-							g_2.a(PostsActivity.this).a("file:///android_asset/images/" + post.getImage()).b(R.drawable.no_image_available).a(0.2f).a().c().a(holder.postImage);
+							Glide.with(PostsActivity.this).load("file:///android_asset/images/" + post.getImage()).placeholder(R.drawable.no_image_available).thumbnail(0.2f).centerCrop().crossFade().into(holder.postImage);
 						}
 					} else {
 						holder.postImage.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class PostsActivity extends AppCompatActivity {
 					title = post.getTitle();
 					if (title == null || title.equals("")) {
 						if (post.getContent() != null && !post.getContent().equals("")) {
-							if (post.getContentFormat() == 1) {
+							if (post.getContentType() == 1) {
 								title = Html.fromHtml(post.getContent()).toString();
 							} else {
 								title = post.getContent();
@@ -277,7 +277,7 @@ public class PostsActivity extends AppCompatActivity {
 					} else {
 						holder.noteView.setVisibility(View.GONE);
 					}
-					if (post.getFavoriteFlag() == 1) {
+					if (post.getIsFavorite() == 1) {
 						holder.cardView.setCardBackgroundColor(favoriteColor);
 					} else {
 						holder.cardView.setCardBackgroundColor(cardColor);

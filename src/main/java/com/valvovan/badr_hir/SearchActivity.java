@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.valvovan.badr_hir.adapters.MyGridLayoutManager;
 import com.valvovan.badr_hir.config.UrlMappings;
 import com.valvovan.badr_hir.database.DatabaseHelper;
@@ -250,22 +250,22 @@ public class SearchActivity extends AppCompatActivity {
 					if (post.getImage() != null && !post.getImage().equals("")) {
 						if (post.getImage().contains("http://") || post.getImage().contains("https://")) {
 							String image = post.getImage();
-							for (int i = 0; i < UrlMappings.fromUrls.length; i++) {
-								image = image.replace(UrlMappings.fromUrls[i], UrlMappings.toUrls[i]);
+							for (int i = 0; i < UrlMappings.imageUrlSearch.length; i++) {
+								image = image.replace(UrlMappings.imageUrlSearch[i], UrlMappings.imageUrlReplace[i]);
 							}
-							g_2.a(SearchActivity.this).a(image).b(R.drawable.no_image_available).a(0.1f).a().c().a(holder.postImage);
+							Glide.with(SearchActivity.this).load(image).placeholder(R.drawable.no_image_available).thumbnail(0.1f).centerCrop().crossFade().into(holder.postImage);
 						} else {
-							g_2.a(SearchActivity.this).a("file:///android_asset/images/" + post.getImage()).b(R.drawable.no_image_available).a(0.1f).a().c().a(holder.postImage);
+							Glide.with(SearchActivity.this).load("file:///android_asset/images/" + post.getImage()).placeholder(R.drawable.no_image_available).thumbnail(0.1f).centerCrop().crossFade().into(holder.postImage);
 						}
 					} else if (category.getImage() != null && !category.getImage().equals("")) {
 						if (category.getImage().contains("http://") || category.getImage().contains("https://")) {
 							String image = category.getImage();
-							for (int i = 0; i < UrlMappings.fromUrls.length; i++) {
-								image = image.replace(UrlMappings.fromUrls[i], UrlMappings.toUrls[i]);
+							for (int i = 0; i < UrlMappings.imageUrlSearch.length; i++) {
+								image = image.replace(UrlMappings.imageUrlSearch[i], UrlMappings.imageUrlReplace[i]);
 							}
-							g_2.a(SearchActivity.this).a(image).b(R.drawable.no_image_available).a(0.1f).a().c().a(holder.postImage);
+							Glide.with(SearchActivity.this).load(image).placeholder(R.drawable.no_image_available).thumbnail(0.1f).centerCrop().crossFade().into(holder.postImage);
 						} else {
-							g_2.a(SearchActivity.this).a("file:///android_asset/images/" + category.getImage()).b(R.drawable.no_image_available).a(0.1f).a().c().a(holder.postImage);
+							Glide.with(SearchActivity.this).load("file:///android_asset/images/" + category.getImage()).placeholder(R.drawable.no_image_available).thumbnail(0.1f).centerCrop().crossFade().into(holder.postImage);
 						}
 					} else {
 						holder.postImage.setVisibility(View.GONE);
@@ -273,7 +273,7 @@ public class SearchActivity extends AppCompatActivity {
 					title = post.getTitle();
 					if (title == null || title.equals("")) {
 						if (post.getContent() != null && !post.getContent().equals("")) {
-							if (post.getContentFormat() == 1) {
+							if (post.getContentType() == 1) {
 								title = Html.fromHtml(post.getContent()).toString();
 							} else {
 								title = post.getContent();
@@ -283,7 +283,7 @@ public class SearchActivity extends AppCompatActivity {
 						}
 					}
 					holder.titleView.setText(title);
-					if (post.getFavoriteFlag() == 1) {
+					if (post.getIsFavorite() == 1) {
 						holder.cardView.setCardBackgroundColor(favoriteColor);
 					} else {
 						holder.cardView.setCardBackgroundColor(defaultColor);

@@ -1,0 +1,53 @@
+package com.valvovan.badr_hir;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.valvovan.badr_hir.utils.AppState;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+// Drives the app from its launcher, as a user would.
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@Before
+	public void resetProcessState() {
+		AppState.adInitialized = false;
+		AppState.openCount = 0;
+		AppState.viewCount = 0;
+	}
+
+	// launches SplashActivity, waits for its database task, taps Start
+	protected CategoriesActivity start() throws InterruptedException {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		View startButton = splash.findViewById(R.id.ibStart);
+		for (int i = 0; i < 500 && shadowOf(startButton).getOnClickListener() == null; i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		startButton.performClick();
+		return next(splash, CategoriesActivity.class);
+	}
+
+	// the activity that the given one started, created from its intent
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull(intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
