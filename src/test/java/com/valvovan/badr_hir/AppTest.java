@@ -7,6 +7,8 @@ import android.view.View;
 
 import com.valvovan.badr_hir.utils.AppState;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 // Drives the app from its launcher, as a user would.
@@ -31,11 +34,9 @@ public abstract class AppTest {
 	protected CategoriesActivity start() throws InterruptedException {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		View startButton = splash.findViewById(R.id.ibStart);
-		for (int i = 0; i < 500 && shadowOf(startButton).getOnClickListener() == null; i++) {
-			Thread.sleep(10);
-			idle();
-		}
+		waitFor(() -> shadowOf(startButton).getOnClickListener() != null);
 		startButton.performClick();
+		assertTrue(splash.isFinishing());
 		return next(splash, CategoriesActivity.class);
 	}
 
@@ -45,6 +46,20 @@ public abstract class AppTest {
 		assertNotNull(intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	// idles the main looper until the condition holds, for work done on other threads
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	// whether the row's title was set shaking
+	protected static boolean shakes(View row) {
+		return !shadowOf((View) row.findViewById(R.id.tvTitle)).getAnimations().isEmpty();
 	}
 
 	protected static void idle() {
