@@ -3,10 +3,14 @@ package com.valvovan.badr_hir;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.TextView;
 
 import com.valvovan.badr_hir.utils.AppState;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -57,12 +61,29 @@ public abstract class AppTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
+	// the row at the given adapter position of the screen's list
+	protected static View row(Activity activity, int position) {
+		RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+		list.scrollToPosition(position);
+		idle();
+		return list.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	// the screen's own menu item, selected as a tap on it
+	protected static void select(Activity activity, int itemId) {
+		((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(itemId, 0);
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
 	// whether the row's title was set shaking
 	protected static boolean shakes(View row) {
 		return !shadowOf((View) row.findViewById(R.id.tvTitle)).getAnimations().isEmpty();
 	}
 
 	protected static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 }

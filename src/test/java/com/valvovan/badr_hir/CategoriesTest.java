@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -27,11 +26,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CategoriesTest extends AppTest {
-
-	private static View row(CategoriesActivity activity, int position) {
-		RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
-		return list.findViewHolderForAdapterPosition(position).itemView;
-	}
 
 	// runs the drawer's slide to its end: Robolectric draws no frames, so it never settles alone
 	private static void settle(DrawerLayout drawer) {
