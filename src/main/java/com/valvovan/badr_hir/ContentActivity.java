@@ -271,9 +271,9 @@ public class ContentActivity extends AppCompatActivity {
 
         // The same size pair is used in onOptionsItemSelected. Both places must change together.
         if (isLargeText) {
-            contentView.setTextSize(20);
-        } else {
             contentView.setTextSize(25);
+        } else {
+            contentView.setTextSize(20);
         }
 
         shareButton = (FloatingActionButton) findViewById(R.id.fab);
@@ -448,11 +448,11 @@ public class ContentActivity extends AppCompatActivity {
                 if (isLargeText) {
                     preferences.setFormatEnabled(false);
                     isLargeText = false;
-                    contentView.setTextSize(25);
+                    contentView.setTextSize(20);
                 } else {
                     preferences.setFormatEnabled(true);
                     isLargeText = true;
-                    contentView.setTextSize(20);
+                    contentView.setTextSize(25);
                 }
                 break;
 

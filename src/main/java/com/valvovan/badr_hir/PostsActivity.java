@@ -234,9 +234,10 @@ public class PostsActivity extends AppCompatActivity {
 					});
 					if (post.getContent() != null && !post.getContent().equals("")) {
 						if (post.getContentType() == 1) {
-							post.setContent(Html.fromHtml(post.getContent()).toString());
+							holder.contentView.setText(Html.fromHtml(post.getContent()).toString());
+						} else {
+							holder.contentView.setText(post.getContent());
 						}
-						holder.contentView.setText(post.getContent());
 					} else {
 						holder.contentView.setText(category.getContent());
 					}

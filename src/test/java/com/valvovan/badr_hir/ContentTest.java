@@ -86,12 +86,12 @@ public class ContentTest extends AppTest {
 		TextView text = (TextView) content.findViewById(R.id.tvContent);
 		float size = text.getTextSize();
 		select(content, R.id.action_format);
-		assertTrue(text.getTextSize() < size);
+		assertTrue(text.getTextSize() > size);
 		content.onBackPressed();
 		PostsActivity posts = next(content, PostsActivity.class);
 		row(posts, 3).performClick();
 		content = next(posts, ContentActivity.class);
-		assertTrue(((TextView) content.findViewById(R.id.tvContent)).getTextSize() < size);
+		assertTrue(((TextView) content.findViewById(R.id.tvContent)).getTextSize() > size);
 	}
 
 	@Test
