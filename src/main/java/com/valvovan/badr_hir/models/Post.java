@@ -49,10 +49,6 @@ public class Post {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public int getContentType() {
 		return contentType;
 	}
