@@ -32,6 +32,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.valvovan.badr_hir.config.UrlMappings;
 import com.valvovan.badr_hir.database.DatabaseHelper;
 import com.valvovan.badr_hir.models.Category;
@@ -314,28 +317,28 @@ public class ContentActivity extends AppCompatActivity {
             // Hide post image.
             postImage.setVisibility(View.GONE);
             // Init youtube fragment
-            com.google.android.a.a.d youtubeFragment = com.google.android.a.a.d.a();
+            YouTubePlayerSupportFragment youtubeFragment = YouTubePlayerSupportFragment.newInstance();
             // The fragment is committed before the call below so it is attached to youtube_frame.
             getSupportFragmentManager().beginTransaction().replace(R.id.youtube_frame, youtubeFragment).commit();
-            // Init youtube player view
-            youtubeFragment.a("YOUR_YOUTUBE_API_KEY",
-                    new com.google.android.a.a.c.a_2() {
+            // Init youtube player
+            youtubeFragment.initialize("YOUR_YOUTUBE_API_KEY",
+                    new YouTubePlayer.OnInitializedListener() {
                         @Override
-                        public void a(com.google.android.a.a.c.c_2 provider, com.google.android.a.a.b bError) {
+                        public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult error) {
                             // Errors are shown to the user and also logged.
-                            String errorMessage = bError.toString();
+                            String errorMessage = error.toString();
                             Toast.makeText(ContentActivity.this, errorMessage, Toast.LENGTH_LONG).show();
                             Log.d("errorMessage:", errorMessage);
                         }
 
                         @Override
-                        public void a(com.google.android.a.a.c.c_2 provider, com.google.android.a.a.c youTubePlayerView, boolean restored) {
+                        public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean restored) {
                             // When restored is true, the calls below are skipped.
                             if (!restored) {
-                                youTubePlayerView.a(com.google.android.a.a.c.b.DEFAULT);
-                                youTubePlayerView.a(false);
-                                youTubePlayerView.a((post.getYoutubeId()));
-                                youTubePlayerView.a();
+                                youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
+                                youTubePlayer.setFullscreen(false);
+                                youTubePlayer.cueVideo(post.getYoutubeId());
+                                youTubePlayer.play();
                             }
                         }
                     });

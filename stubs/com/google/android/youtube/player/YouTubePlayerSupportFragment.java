@@ -1,5 +1,5 @@
 // Stand-in for the video player library, which no registry serves and which can't render here.
-package com.google.android.a.a;
+package com.google.android.youtube.player;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -9,31 +9,31 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 // a fragment that holds the player: it shows which video is cued and whether it plays
-public class d extends Fragment implements c.c_2 {
+public class YouTubePlayerSupportFragment extends Fragment implements YouTubePlayer.Provider {
 
 	private String videoId;
 	private boolean playing;
 	private TextView view;
 
-	public static d a() {
-		return new d();
+	public static YouTubePlayerSupportFragment newInstance() {
+		return new YouTubePlayerSupportFragment();
 	}
 
-	public void a(String apiKey, c.a_2 listener) {
-		listener.a(this, new c() {
-			public void a(c.b style) {
+	public void initialize(String apiKey, YouTubePlayer.OnInitializedListener listener) {
+		listener.onInitializationSuccess(this, new YouTubePlayer() {
+			public void setPlayerStyle(PlayerStyle style) {
 			}
 
-			public void a(boolean fullscreen) {
+			public void setFullscreen(boolean fullscreen) {
 			}
 
-			public void a(String id) {
+			public void cueVideo(String id) {
 				videoId = id;
 				playing = false;
 				show();
 			}
 
-			public void a() {
+			public void play() {
 				playing = videoId != null;
 				show();
 			}
