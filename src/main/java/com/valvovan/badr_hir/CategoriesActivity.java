@@ -333,8 +333,8 @@ public class CategoriesActivity extends AppCompatActivity implements NavigationV
                 holder.progressBar.setProgress(readCount);
 
                 //set the Tv Note
-                int completed = selectedCategory.getTotalCount() - readCount;
-                if (completed == 0){
+                int unreadCount = selectedCategory.getTotalCount() - readCount;
+                if (unreadCount == 0){
                     holder.noteView.setVisibility(View.VISIBLE);
                 } else {
                     holder.noteView.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class ContentActivity extends AppCompatActivity {
     private RelativeLayout adContainer;
 
     private Post post;
-    private Category postList;
+    private Category category;
     private String title="";
     private Toolbar toolbar;
     private FloatingActionButton shareButton;
@@ -199,7 +199,7 @@ public class ContentActivity extends AppCompatActivity {
         } else {
             // The -1 and the stored POST_POSITION (default 0) are passed through to the category
             // list as they are.
-            Navigator.openCategoryPosts(this, postList, -1, getIntent().getIntExtra("com.valvovan.badr_hir.POST_POSITION", 0));
+            Navigator.openCategoryPosts(this, category, -1, getIntent().getIntExtra("com.valvovan.badr_hir.POST_POSITION", 0));
         }
 
     }
@@ -218,7 +218,7 @@ public class ContentActivity extends AppCompatActivity {
         // A missing id extra falls back to 0. The category is looked up from the loaded post
         // because back navigation needs it.
         post = database.getPost(getIntent().getIntExtra("com.valvovan.badr_hir.models.Post.ID", 0));
-        postList = database.getCategory(post.getCategoryId());
+        category = database.getCategory(post.getCategoryId());
 
         titleView = (TextView) findViewById(R.id.tvTitle);
         adContainer = (RelativeLayout) findViewById(R.id.containerAds);
