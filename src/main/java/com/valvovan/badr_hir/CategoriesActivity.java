@@ -314,7 +314,7 @@ public class CategoriesActivity extends AppCompatActivity implements NavigationV
                     }
                 } else {
                     Glide.with(CategoriesActivity.this)
-                            .load(Integer.valueOf(R.drawable.img_default_category))
+                            .load(R.drawable.img_default_category)
                             .into(holder.imageView);
                 }
 

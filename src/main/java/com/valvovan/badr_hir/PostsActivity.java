@@ -190,7 +190,7 @@ public class PostsActivity extends AppCompatActivity {
 				adManager.loadBanner(holder.adsContainer, "YOUR_BANNER_PLACEMENT_ID");
 			} else if (holder.getItemViewType() == 0) {
 				// the returned position is not used
-				if (databaseHelper.getCategoryPosition(category) < 0) {}
+				databaseHelper.getCategoryPosition(category);
 				if (posts.size() == 0) {
 					holder.categoryContentView.setText(R.string.list_null_message);
 				} else {
@@ -203,7 +203,7 @@ public class PostsActivity extends AppCompatActivity {
 						Glide.with(PostsActivity.this).load("file:///android_asset/images/" + category.getImage()).placeholder(R.drawable.no_image_available).centerCrop().animate(R.anim.popin).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.categoryImage);
 					}
 				} else {
-					Glide.with(PostsActivity.this).load(Integer.valueOf(R.drawable.img_default_category)).into(holder.categoryImage);
+					Glide.with(PostsActivity.this).load(R.drawable.img_default_category).into(holder.categoryImage);
 				}
 			} else {
 				if (posts.size() > 0) {

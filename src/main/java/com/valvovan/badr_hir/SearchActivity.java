@@ -241,7 +241,6 @@ public class SearchActivity extends AppCompatActivity {
 							}
 							displayedPosts.set(position - 1, post);
 							adapter.notifyDataSetChanged();
-							adapter.notifyDataSetChanged();
 							return true;
 						}
 					});
