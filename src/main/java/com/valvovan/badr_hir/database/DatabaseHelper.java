@@ -55,9 +55,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public List<Category> getCategories() {
+		return getCategories("", null);
+	}
+
+	private List<Category> getCategories(String where, String[] args) {
 		List<Category> categories = new ArrayList<>();
 		Cursor cursor = getReadableDatabase().rawQuery("SELECT c.id, c.title, c.content, c.image,"
-				+ " (SELECT COUNT(*) FROM posts p WHERE p.category_id = c.id) FROM categories c ORDER BY c.id", null);
+				+ " (SELECT COUNT(*) FROM posts p WHERE p.category_id = c.id) FROM categories c" + where + " ORDER BY c.id", args);
 		while (cursor.moveToNext()) {
 			categories.add(new Category(cursor.getInt(0), cursor.getString(1), cursor.getString(2),
 					cursor.getString(3), cursor.getInt(4)));
@@ -67,12 +71,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public Category getCategory(int id) {
-		for (Category category : getCategories()) {
-			if (category.getId() == id) {
-				return category;
-			}
-		}
-		return null;
+		List<Category> categories = getCategories(" WHERE c.id = ?", new String[]{String.valueOf(id)});
+		return categories.isEmpty() ? null : categories.get(0);
 	}
 
 	public int getCategoryPosition(Category category) {
